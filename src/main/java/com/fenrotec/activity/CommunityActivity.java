@@ -24,6 +24,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -328,7 +329,7 @@ public class CommunityActivity extends Activity {
 			}
 			filePathCallback.onReceiveValue(new Uri[] { Uri.fromFile(new File(
 					path)) });
-		} else {
+		} else if (requestCode == 11) {
 			filePathCallback.onReceiveValue(new Uri[] {});
 		}
 	}
@@ -361,7 +362,26 @@ public class CommunityActivity extends Activity {
 	}
 
 	public final class JsInterface {
-		
+
+		@JavascriptInterface
+		public void openPage(final String url) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CommunityActivity.this.openPage(url);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void finishPages(final int count) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CommunityActivity.this.finishPages(count);
+				}
+			});
+		}
 	}
 	
 	private long lastBackPressTime;

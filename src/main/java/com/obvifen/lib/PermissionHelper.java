@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -129,7 +130,8 @@ public class PermissionHelper {
 		if (android.os.Build.VERSION.SDK_INT < 23) {
 
 		} else {
-
+			Log.d(TAG, "ask for " + permissionName + ", request code " + permissionCode);
+			((Activity) mContext).requestPermissions(new String[] {permissionName}, permissionCode);
 		}
 	}
 
@@ -139,7 +141,16 @@ public class PermissionHelper {
 		if (android.os.Build.VERSION.SDK_INT < 23) {
 
 		} else {
-
+			// item is this permission's own switch, on unless set off
+			if (!getPreferenceStatus(mContext, item)
+					|| getPermissionStatus(mContext, permissionName, true) == PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+			if (((Activity) mContext).shouldShowRequestPermissionRationale(permissionName)) {
+				permissionDenied(mContext, title, content, false);
+			} else {
+				getPermissions(mContext, permissionName, title, content, permissionCode);
+			}
 		}
 	}
 
@@ -148,7 +159,9 @@ public class PermissionHelper {
 		if (android.os.Build.VERSION.SDK_INT < 23) {
 
 		} else {
-
+			if (getPermissionStatus(mContext, permissionName, true) != PackageManager.PERMISSION_GRANTED) {
+				((Activity) mContext).requestPermissions(new String[] {permissionName}, permissionCode);
+			}
 		}
 	}
 
@@ -158,7 +171,7 @@ public class PermissionHelper {
 		if (android.os.Build.VERSION.SDK_INT < 23) {
 
 		} else {
-
+			permission = mContext.checkSelfPermission(permissionName);
 		}
 		return permission;
 	}

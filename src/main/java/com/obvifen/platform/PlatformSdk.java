@@ -516,9 +516,9 @@ public class PlatformSdk extends IQdSDKAbstract {
 			}
 		});
 
-		// The query is only posted to the UI thread. The returned 0 does not reflect the SDK's
-		// answer, which arrives through the callback.
-		return 0;
+		// The query is only posted to the UI thread. The state returned is the one the login and
+		// logout answers keep.
+		return mLoginState;
 	}
 
 	@Override

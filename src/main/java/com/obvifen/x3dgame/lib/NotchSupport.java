@@ -30,9 +30,8 @@ public class NotchSupport {
 		if("huawei".equals(phoneManufacturer)) {
 			
 			if (hasNotchInScreenEMUI(ctx)) {
-				// the queried size is not used; Huawei devices report 0
-				int length = 0;
-				getNotchSizeEMUI(ctx);
+				// the queried size is {width, height}
+				int length = getNotchSizeEMUI(ctx)[1];
 				return length;
 			}
 		}

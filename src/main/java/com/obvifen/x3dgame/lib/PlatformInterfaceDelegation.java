@@ -32,6 +32,7 @@ public class PlatformInterfaceDelegation {
 		RegistIsCheckPushNew();
 		RegistOverseaCustomServer();
 		RegistQQVPlus();
+		RegistOpenUserPanel();
 	}
 	
 	public static void RegistWechatImageShare(){
