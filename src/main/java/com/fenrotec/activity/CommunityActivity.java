@@ -209,8 +209,8 @@ public class CommunityActivity extends Activity {
 				
 				CookieManager cookieManager = CookieManager.getInstance();
 				String cookieStr = cookieManager.getCookie(url);
-				if(cookieStr!=null&&cookieStr.contains("code=")){
-					String[] split = cookieStr.split("code=");
+				if(cookieStr!=null&&("; "+cookieStr).contains("; code=")){
+					String[] split = ("; "+cookieStr).split("; code=", -1);
 					int index = split[1].indexOf(";");
 					String substring = index >= 0 ? split[1].substring(0, index) : split[1];
 					QGManager.mQGAPIListener.onUpdateResult(substring);
@@ -311,6 +311,12 @@ public class CommunityActivity extends Activity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		activityStack.remove(this);
+		super.onDestroy();
+	}
+
 	protected ValueCallback<Uri[]> filePathCallback;
 
 	@Override
@@ -323,11 +329,12 @@ public class CommunityActivity extends Activity {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					int index = cursor.getColumnIndex(Media.DATA);
-					path = cursor.getString(index);
+					if (index >= 0)
+						path = cursor.getString(index);
 				}
 				cursor.close();
 			}
-			filePathCallback.onReceiveValue(new Uri[] { Uri.fromFile(new File(
+			filePathCallback.onReceiveValue(path == null ? new Uri[] {} : new Uri[] { Uri.fromFile(new File(
 					path)) });
 		} else if (requestCode == 11) {
 			filePathCallback.onReceiveValue(new Uri[] {});

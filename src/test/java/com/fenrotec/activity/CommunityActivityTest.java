@@ -117,12 +117,16 @@ public class CommunityActivityTest {
 	}
 
 	@Test
-	public void fileChooserHandsPickedPath_cancelledHandsNothing() {
+	public void fileChooserHandsPickedPath_noRowNoPathColumnOrCancelledHandsNothing() {
 		ShadowContentResolver.registerProviderInternal("test.images", new ContentProvider() {
 			public boolean onCreate() { return true; }
+			// image 1 has a path, image 2 has no row, image 3 has no path column
 			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-				MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-				cursor.addRow(new Object[] {"/sdcard/DCIM/a.png"});
+				String id = uri.getLastPathSegment();
+				MatrixCursor cursor = new MatrixCursor(new String[] {id.equals("3") ? "title" : "_data"});
+				if (!id.equals("2")) {
+					cursor.addRow(new Object[] {"/sdcard/DCIM/a.png"});
+				}
 				return cursor;
 			}
 			public String getType(Uri uri) { return null; }
@@ -132,14 +136,17 @@ public class CommunityActivityTest {
 		});
 		CommunityActivity first = open(null);
 		List<Uri[]> answers = new ArrayList<Uri[]>();
-		for (Intent picked : new Intent[] {new Intent().setData(Uri.parse("content://test.images/1")), null}) {
+		for (String id : new String[] {"1", "2", "3", null}) {
+			Intent picked = id == null ? null : new Intent().setData(Uri.parse("content://test.images/" + id));
 			web(first).getWebChromeClient().onShowFileChooser(first.webView, answers::add, null);
 			ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
 			assertEquals(11, pick.requestCode);
 			shadowOf(first).receiveResult(pick.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
 		}
 		assertArrayEquals(new Uri[] {Uri.parse("file:///sdcard/DCIM/a.png")}, answers.get(0));
-		assertEquals(0, answers.get(1).length);
+		for (int i = 1; i < 4; i++) {
+			assertEquals(0, answers.get(i).length);
+		}
 	}
 
 	@Test
