@@ -246,8 +246,8 @@ public class PermissionHelper {
 		if(androidId!=null && tm.getDeviceId()!=null && tmSerial!=null){
 
 			// The ANDROID_ID hash forms the high 64 bits. The low 64 bits hold the device id hash
-			// in the upper half, ORed with the SIM serial hash.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tm.getDeviceId().hashCode() << 32) | tmSerial.hashCode());
+			// in the upper half and the SIM serial hash in the lower half.
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tm.getDeviceId().hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			if (deviceUuid != null && !deviceUuid.toString().equals("")) {
 
 				deviceid = deviceUuid.toString();
