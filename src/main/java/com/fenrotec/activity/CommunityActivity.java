@@ -63,7 +63,6 @@ public class CommunityActivity extends Activity {
     static String queryParams;
 
     static {
-        queryParams = "";
         queryParams = "?productCode=" + SdkConfig.productCode + "&sdk_uid=" + QGManager.getUID()
                 + "&platform=android&auth_token=" + QGManager.getLoginToken();
     }

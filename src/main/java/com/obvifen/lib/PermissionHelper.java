@@ -79,8 +79,7 @@ public class PermissionHelper {
 	 */
 	public static String readPreferences(Context context, String item) {
 		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", 0);
-		String getInfo=sharedPre.getString(item, "");
-		return getInfo;
+		return sharedPre.getString(item, "");
 	}
 
 	public static void writePreferences(Context context, String item, String value) {

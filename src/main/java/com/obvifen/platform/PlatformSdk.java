@@ -529,8 +529,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	@Override
 	public String _QdgetChannelId() {
 		// The channel id is trimmed of surrounding whitespace before it is returned.
-		String channelId = QdPlatInfo.getInstance().getDitchId().trim();
-		return channelId;
+		return QdPlatInfo.getInstance().getDitchId().trim();
 	}
 
 	@Override
@@ -594,18 +593,17 @@ public class PlatformSdk extends IQdSDKAbstract {
 		case 25: {
 			Log.d(TAG, "PlatformSdk commonCallFunc,  type is : " + String.valueOf(type) + " msg is : " + msg);
 			Log.d("SKDSTATIC", "25 Action_Qd_On_Webus");
-			final String webusstr = msg;
 			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// msg must be a JSON object string. Its top-level keys are passed as-is to
 						// the SDK. Invalid JSON is only logged.
-						JSONObject extraJson = new JSONObject(webusstr);
+						JSONObject extraJson = new JSONObject(msg);
 						Map<String, Object> info = new HashMap<String, Object>();
 						Iterator<String> sIter = extraJson.keys();
 						while (sIter.hasNext()) {
-							String key = (String) sIter.next();
+							String key = sIter.next();
 							Object value = extraJson.get(key);
 							info.put(key, value);
 						}
@@ -797,7 +795,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			Set<Map.Entry<String, Object>> it = userInfoMap.entrySet();
 
 			for (Iterator<Map.Entry<String, Object>> ite = it.iterator(); ite.hasNext();) {
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>) ite.next();
+				Map.Entry<String, Object> entry = ite.next();
 				String key = entry.getKey().toString();
 				Object val = entry.getValue();
 				userInfoMapToCommonSdk.put(key, val);
@@ -871,7 +869,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 		        		Method method = sServiceClass.getDeclaredMethod("areNotificationsEnabledForPackage", new Class[] {String.class, Integer.TYPE});
 		        		method.setAccessible(true);
 		        		
-		        		ObvifenLoggerHelper.debug(TAG, "(Boolean) method.invoke(sService, pkg, uid)" +  (Boolean) method.invoke(sService, pkg, uid));
+		        		ObvifenLoggerHelper.debug(TAG, "(Boolean) method.invoke(sService, pkg, uid)" +  method.invoke(sService, pkg, uid));
 		        		
 		        		Boolean  enable =(Boolean) method.invoke(sService, pkg, uid);
 		        		if (enable) {
@@ -889,8 +887,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 		        // On API 19 to 24, the OP_POST_NOTIFICATION op is read by reflection and checked
 		        // with checkOpNoThrow. Any exception below yields "false".
-		        Class<?> appOpsClass = null;
-		        appOpsClass = Class.forName(AppOpsManager.class.getName());
+		        Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
 		        Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
 		        Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
 		        // The field is static, so the argument to get is ignored.
@@ -911,29 +908,13 @@ public class PlatformSdk extends IQdSDKAbstract {
 		        
 		    } catch (Exception e) {
 		        e.printStackTrace();
-		        try
-		        {
-		        	return "false";
-				}
-		        catch (Exception e2)
-		        {
-		            e2.printStackTrace();
-		            return "false";
-		        }
+		        return "false";
 		    }
 		}
 		else
 		{
 		    // Below API 19 there is no per-app check, so notifications are reported as enabled.
-		    try
-		    {
-		    	return "true";
-		    }
-		    catch (Exception e3)
-		    {
-		        e3.printStackTrace();
-		        return "false";
-		    }
+		    return "true";
 		}
 	}
 	

@@ -31,8 +31,7 @@ public class NotchSupport {
 			
 			if (hasNotchInScreenEMUI(ctx)) {
 				// the queried size is {width, height}
-				int length = getNotchSizeEMUI(ctx)[1];
-				return length;
+				return getNotchSizeEMUI(ctx)[1];
 			}
 		}
 		else if ("xiaomi".equals(phoneManufacturer)) {
@@ -108,11 +107,8 @@ public class NotchSupport {
 	 * SystemProperties is a hidden class reached by reflection. Any failure returns def.
 	 */
 	public int getNotchMIUI(String key, int def) {
-		Method getInt = null;
 		try {
-			if (getInt == null) {
-				getInt = Class.forName("android.os.SystemProperties").getMethod("getInt", String.class, int.class);
-			}
+			Method getInt = Class.forName("android.os.SystemProperties").getMethod("getInt", String.class, int.class);
 			return (Integer) getInt.invoke(null, key, def);
 		} catch (Exception e) {
 			Log.e("MainActivity", "Platform error: "+e.toString());

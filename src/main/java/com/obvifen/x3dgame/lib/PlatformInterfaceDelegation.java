@@ -118,10 +118,8 @@ public class PlatformInterfaceDelegation {
 			@Override
 			public String PlatformFunc(String jsonOfParams, String luaCBFuncName){
 				try{
-					JSONObject jObj = null;
-					jObj = new JSONObject(jsonOfParams);
-					boolean flag = jObj.getBoolean("flag");
-					exit_flag = flag;
+					JSONObject jObj = new JSONObject(jsonOfParams);
+					exit_flag = jObj.getBoolean("flag");
 				}
 				catch(JSONException e){
 					
@@ -138,9 +136,7 @@ public class PlatformInterfaceDelegation {
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("NicePlayDefineVisitor", new PlatformInterface(){
 			@Override
 			public String PlatformFunc(String jsonOfParams, String luaCBFuncName){				
-				boolean ret = PlatformHelper.callDefineVisitor();
-				String retStr = ret ? "true" : "false";
-				return retStr;
+				return PlatformHelper.callDefineVisitor() ? "true" : "false";
 			}
 		});
 			
@@ -270,8 +266,7 @@ public class PlatformInterfaceDelegation {
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("IsCheckPushOpen", new PlatformInterface(){
 			@Override
 			public String PlatformFunc(String jsonOfParams, String luaCBFuncName){			
-				String state_json = PlatformHelper.callIsCheckPushOpen();			
-				return state_json;
+				return PlatformHelper.callIsCheckPushOpen();
 			}
 		});
 			
@@ -281,8 +276,7 @@ public class PlatformInterfaceDelegation {
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("IsCheckPushNew", new PlatformInterface(){
 			@Override
 			public String PlatformFunc(String jsonOfParams, String luaCBFuncName){			
-				String state_json = PlatformHelper.callIsCheckPushNew();			
-				return state_json;
+				return PlatformHelper.callIsCheckPushNew();
 			}
 		});
 			
