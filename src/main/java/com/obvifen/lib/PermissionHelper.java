@@ -35,7 +35,7 @@ public class PermissionHelper {
 	 */
 	public static void init(Context context) {
 		mContext = context;
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			Log.e(TAG, "buildsdkver<23");
 		} else {
 			String countString = readPreferences(context, "count_items");
@@ -78,12 +78,12 @@ public class PermissionHelper {
 	 * Returns "" when the item was never written.
 	 */
 	public static String readPreferences(Context context, String item) {
-		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", 0);
+		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", Context.MODE_PRIVATE);
 		return sharedPre.getString(item, "");
 	}
 
 	public static void writePreferences(Context context, String item, String value) {
-		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", 0);
+		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPre.edit();
 		editor.putString(item, value);
 		editor.commit();
@@ -94,7 +94,7 @@ public class PermissionHelper {
 	 * than "YES", after trimming, reads as off.
 	 */
 	public static boolean getPreferenceStatus(Context context, String item) {
-		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", 0);
+		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", Context.MODE_PRIVATE);
 		String getInfo =sharedPre.getString(item, "");
 		boolean ret;
 		if (getInfo == null || getInfo.equals("")) {
@@ -113,7 +113,7 @@ public class PermissionHelper {
 	}
 
 	public static void setPreferenceStatus(Context context, String item, boolean status) {
-		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", 0);
+		SharedPreferences sharedPre=context.getApplicationContext().getSharedPreferences("PermissionDialog", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPre.edit();
 		if (status == true) {
 			editor.putString(item, "YES");
@@ -126,7 +126,7 @@ public class PermissionHelper {
 
 	public static void getPermissions(final Context mContext, final String permissionName,
 									  final String title, final String content, final int permissionCode){
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
 		} else {
 			Log.d(TAG, "ask for " + permissionName + ", request code " + permissionCode);
@@ -137,7 +137,7 @@ public class PermissionHelper {
 	public static void checkPermissions(final Context mContext, final String permissionName,
 										final String title, final String content, final int permissionCode,
 										final String item){
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
 		} else {
 			// item is this permission's own switch, on unless set off
@@ -155,7 +155,7 @@ public class PermissionHelper {
 
 	public static void checkPermissionsMute(final Context mContext, final String permissionName,
 											final int permissionCode){
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
 		} else {
 			if (getPermissionStatus(mContext, permissionName, true) != PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class PermissionHelper {
 	public static int getPermissionStatus(final Context mContext, final String permissionName,
 										  boolean isChecked) {
 		int permission = 0;
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
 		} else {
 			permission = mContext.checkSelfPermission(permissionName);
@@ -181,7 +181,7 @@ public class PermissionHelper {
 	public static void permissionDenied(final Context mContext, String title, String content, boolean isAlermdialog) {
 		// The dialog's confirm action opens this app's system settings page, where the user can
 		// grant the permission by hand.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
 		} else {
 			X3DListener choiceListener = new X3DListener() {

@@ -843,11 +843,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public String _QdCheckNotification() {
 		Log.e(TAG, "lua call CheckNotification");
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 		    final String CHECK_OP_NO_THROW = "checkOpNoThrow";
 		    final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";

@@ -31,12 +31,12 @@ public class PushService extends QdPushService {
 		n.when = System.currentTimeMillis();
 		
 		// Tapping sends a broadcast to NotificationReceiver, and auto-cancel then removes the
-		// entry. setDefaults(-1) is the same value as Notification.DEFAULT_ALL.
+		// entry.
 		Notification noti = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(content)
 				.setContentIntent(contentIntent)
 			    .setWhen(System.currentTimeMillis())
 			    .setAutoCancel(true)
-			    .setDefaults(-1)
+			    .setDefaults(Notification.DEFAULT_ALL)
 			    .setSmallIcon(R.drawable.push_icon).build();
         
 		// Reusing an id that is still shown replaces that notification instead of adding a second
