@@ -188,8 +188,8 @@ public class CommunityActivity extends Activity {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if(!TextUtils.isEmpty(url)&&url.contains("wallet.example")){
-					Intent scanIntent = new Intent(CommunityActivity.this, VoucherCenterActivity.class);
-					startActivityForResult(scanIntent, VoucherCenterActivity.RESULT_SUCCESS);
+					Intent voucherIntent = new Intent(CommunityActivity.this, VoucherCenterActivity.class);
+					startActivityForResult(voucherIntent, VoucherCenterActivity.RESULT_SUCCESS);
 					return true;
 				}
 				view.loadUrl(url);
@@ -212,8 +212,8 @@ public class CommunityActivity extends Activity {
 				if(cookieStr!=null&&("; "+cookieStr).contains("; code=")){
 					String[] split = ("; "+cookieStr).split("; code=", -1);
 					int index = split[1].indexOf(";");
-					String substring = index >= 0 ? split[1].substring(0, index) : split[1];
-					QGManager.mQGAPIListener.onUpdateResult(substring);
+					String code = index >= 0 ? split[1].substring(0, index) : split[1];
+					QGManager.mQGAPIListener.onUpdateResult(code);
 				}
 			}
 

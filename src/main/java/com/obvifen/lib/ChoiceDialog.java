@@ -16,10 +16,10 @@ public class ChoiceDialog {
 	public static boolean resumeFromChoiceDialog = false;
 
 	/**
-	 * isAlermdialog shows the dialog as a system alert, above any activity.
+	 * isAlertDialog shows the dialog as a system alert, above any activity.
 	 */
 	public static void start(Context context, final X3DListener listener, String title, String content,
-			boolean isAlermdialog) {
+			boolean isAlertDialog) {
 		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(content)
@@ -31,7 +31,7 @@ public class ChoiceDialog {
 				})
 				.setNegativeButton(android.R.string.cancel, null)
 				.create();
-		if (isAlermdialog) {
+		if (isAlertDialog) {
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		dialog.show();

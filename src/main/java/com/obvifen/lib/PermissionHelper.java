@@ -178,7 +178,7 @@ public class PermissionHelper {
 	/**
 	 * 在权限不足的情况下，弹窗提起用户开启手机系统设置权限
 	 */
-	public static void permissionDenied(final Context mContext, String title, String content, boolean isAlermdialog) {
+	public static void permissionDenied(final Context mContext, String title, String content, boolean isAlertDialog) {
 		// The dialog's confirm action opens this app's system settings page, where the user can
 		// grant the permission by hand.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
@@ -192,7 +192,7 @@ public class PermissionHelper {
 					mContext.startActivity(intent);
 				}
 			};
-			ChoiceDialog.start(mContext, choiceListener, title, content, isAlermdialog);
+			ChoiceDialog.start(mContext, choiceListener, title, content, isAlertDialog);
 		}
 	}
 

@@ -238,9 +238,9 @@ public class PlatformSdk extends IQdSDKAbstract {
 				// String.valueOf turns a missing key into "null", so the script function called
 				// would be named "null".
 				String msgNum = String.valueOf(params.get("webus_num"));
-				String callback = String.valueOf(params.get("webus_callback"));
-				Log.d(TAG, "CallScriptFunc " + callback + " data " + msgNum);
-				PlatformInterfaceManager.Instance().CallScriptFunc(callback, msgNum);
+				String callbackName = String.valueOf(params.get("webus_callback"));
+				Log.d(TAG, "CallScriptFunc " + callbackName + " data " + msgNum);
+				PlatformInterfaceManager.Instance().CallScriptFunc(callbackName, msgNum);
 				break;
 			case 6000:
 				try {
@@ -862,9 +862,9 @@ public class PlatformSdk extends IQdSDKAbstract {
 		        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
 		        	try {
 		        		 NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE); 
-		        		Method sServiceField = notificationManager.getClass().getDeclaredMethod("getService");
-		        		sServiceField.setAccessible(true);
-		        		Object sService = sServiceField.invoke(notificationManager);
+		        		Method getServiceMethod = notificationManager.getClass().getDeclaredMethod("getService");
+		        		getServiceMethod.setAccessible(true);
+		        		Object sService = getServiceMethod.invoke(notificationManager);
 		        		Class<?> sServiceClass = sService.getClass();
 		        		Method method = sServiceClass.getDeclaredMethod("areNotificationsEnabledForPackage", new Class[] {String.class, Integer.TYPE});
 		        		method.setAccessible(true);

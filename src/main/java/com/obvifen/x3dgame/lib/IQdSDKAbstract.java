@@ -44,7 +44,7 @@ public class IQdSDKAbstract {
 	public void _QdopenLogin() { };
 	public void _QdopenYYBLogin(int type) { };
 	public void _QdSendStatistic(int key, String arg) { };
-	public void _Qdlogin(String username, String userid, String token, Object activity) { }
+	public void _Qdlogin(String username, String password, String stringParam, Object objParam) { }
 	public void _QdopenPay(int chargeId, int amount, int price, int pid, int sid, int rid,
 			String platformUserId, String platformUserName, String serverName, String moneyName,
 			float exchange, String roleName, String extra, String ext1, String ext2, String ext3) { };

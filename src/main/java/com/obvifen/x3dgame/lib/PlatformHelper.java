@@ -215,11 +215,11 @@ public class PlatformHelper {
 	
 	public static String getPlatformAppId() {
 		Log.d(TAG, "getPlatformAppId");
-		String channel = "[FATAL ERROR] Platform SDK is not inited yet.";
+		String appId = "[FATAL ERROR] Platform SDK is not inited yet.";
 		if (mSdk != null) {
-			channel = mSdk._QdgetPlatformAppId();
+			appId = mSdk._QdgetPlatformAppId();
 		}
-		return channel;
+		return appId;
 	}
 	
 	public static void playAnimation() {
